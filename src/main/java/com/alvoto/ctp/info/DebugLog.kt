@@ -1,0 +1,25 @@
+package com.alvoto.ctp.info
+
+import android.util.Log
+
+object DebugLog {
+    /**
+     * Off by default, so print does nothing until this is enabled.
+     */
+    private var debugEnabled = false
+    val printer: Printer = Printer()
+
+    val isDebugEnabled: Boolean
+        get() = debugEnabled
+
+    class Printer internal constructor() {
+
+        fun print(tag: String, msg: String) {
+            if (DebugLog.isDebugEnabled) {
+                // Every message is logged at error level.
+                Log.e(tag, msg)
+            }
+        }
+
+    }
+}
