@@ -6,7 +6,7 @@ object DebugLog {
     /**
      * Off by default, so print does nothing until this is enabled.
      */
-    private var debugEnabled = false
+    var debugEnabled = false
     @JvmField
     val printer: Printer = Printer()
 
