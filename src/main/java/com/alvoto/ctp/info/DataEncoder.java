@@ -38,7 +38,7 @@ class DataEncoder {
                      * 则将剩余数据当前数据块加密
                      */
                     System.arraycopy(source, offset, sourceBlock, 0, total - offset);
-                    blockResuluntLength = CollectDataEncoder.encode(sourceBlock, sourceBlock.length, encodedBlock, length);
+                    blockResuluntLength = CollectDataEncoder.encode(sourceBlock, total - offset, encodedBlock, length);
                 }
 
                 out.write(encodedBlock, 0, blockResuluntLength);

@@ -12,6 +12,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 object LocationUtil {
 
@@ -65,8 +67,8 @@ object LocationUtil {
         }
         if (loc != null) {
             // Gives three decimals with no leading zero below 1: 121.47372 becomes "121.474" and
-            // 0.5 becomes ".500". The output is "longitude,latitude".
-            val df = DecimalFormat("#.000")
+            // 0.5 becomes ".500", with a dot whatever the locale. The output is "longitude,latitude".
+            val df = DecimalFormat("#.000", DecimalFormatSymbols(Locale.US))
             return df.format(loc.longitude) + ","+df.format(loc.latitude)
         } else {
             // An empty string covers no permission, no provider and no fix.

@@ -25,13 +25,13 @@ class DataEncoderTest {
     }
 
     @Test
-    fun eachBlockDecryptsWithThePrivateKey() {
+    fun blocksDecryptToTheDataWithNoPadding() {
         val encoded = DataEncoder.encodeData(data, 1)
         assertEquals(768, encoded.size)
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
         cipher.init(Cipher.DECRYPT_MODE, keys.private)
         val decoded = (0 until 3).flatMap { cipher.doFinal(encoded, it * 256, 256).toList() }
-        assertArrayEquals(data.toByteArray().copyOf(735), decoded.toByteArray())
+        assertArrayEquals(data.toByteArray(), decoded.toByteArray())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +31,18 @@ class LocationUtilTest {
     fun fixGivesLongitudeAndLatitude() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         assertEquals("121.474,31.230", LocationUtil.getLocationText(app))
+    }
+
+    @Test
+    fun commaDecimalLocaleStillGivesDots() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals("121.474,31.230", LocationUtil.getLocationText(app))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
