@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 
 class DataEncoder {
     private static int blockSize = 245;
-    public static byte[] encodeData(String data, int length) {
+    public static byte[] encodeData(String data, int algorithmType) {
 
         // Uses the platform default charset. An empty string skips the loop and returns an empty
         // array.
@@ -25,23 +25,23 @@ class DataEncoder {
                 byte[] sourceBlock = new byte[blockSize];
                 byte[] encodedBlock = new byte[256];
 
-                int blockResuluntLength = 0;
+                int encodedLength = 0;
 
                 if (residue - offset > blockSize) {
                     /* 剩余数据比当前数据块还长
                      * 则将当前数据块加密
                      */
                     System.arraycopy(source, offset, sourceBlock, 0, blockSize);
-                    blockResuluntLength = CollectDataEncoder.encode(sourceBlock, sourceBlock.length, encodedBlock, length);
+                    encodedLength = CollectDataEncoder.encode(sourceBlock, sourceBlock.length, encodedBlock, algorithmType);
                 } else {
                     /* 剩余数据没有当前数据块长
                      * 则将剩余数据当前数据块加密
                      */
                     System.arraycopy(source, offset, sourceBlock, 0, total - offset);
-                    blockResuluntLength = CollectDataEncoder.encode(sourceBlock, total - offset, encodedBlock, length);
+                    encodedLength = CollectDataEncoder.encode(sourceBlock, total - offset, encodedBlock, algorithmType);
                 }
 
-                out.write(encodedBlock, 0, blockResuluntLength);
+                out.write(encodedBlock, 0, encodedLength);
                 index++;
                 offset = index * blockSize;
             }
