@@ -16,18 +16,17 @@ class DataEncoder {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-            int residue = total;
             int offset = 0;
             int index = 0;
             // Each block takes at most 245 source bytes and writes up to 256 encoded bytes. With
             // 500 bytes, blocks start at 0, 245 and 490.
-            while (residue - offset > 0) {
+            while (total - offset > 0) {
                 byte[] sourceBlock = new byte[blockSize];
                 byte[] encodedBlock = new byte[256];
 
                 int encodedLength = 0;
 
-                if (residue - offset > blockSize) {
+                if (total - offset > blockSize) {
                     /* 剩余数据比当前数据块还长
                      * 则将当前数据块加密
                      */
@@ -51,13 +50,10 @@ class DataEncoder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        {
-            return null;
-        }
+        return null;
     }
 
     public static int encodeLength(byte[] data) {
-        int result = CollectDataEncoder.calcLength(data);
-        return result;
+        return CollectDataEncoder.calcLength(data);
     }
 }
