@@ -38,8 +38,8 @@ object LocationUtil {
                 // update arrives during the wait.
                 val location = findLastKnownLocation(context)
                 DebugLog.printer.print("getLastKnownLocation", location.toString())
-                val mListener = LocationUpdateListener(location)
-                val task = LocationLooperTask(locationManager, provider, mListener)
+                val listener = LocationUpdateListener(location)
+                val task = LocationLooperTask(locationManager, provider, listener)
                 Thread(task).start()
                 // Give the background looper a short time to deliver a fresh location
                 try {
@@ -52,11 +52,11 @@ object LocationUtil {
                 }
                 // Updates are removed before the looper is quit, so no callback is queued on a
                 // dead looper.
-                locationManager.removeUpdates(mListener)
+                locationManager.removeUpdates(listener)
                 // The safe call is needed because looper is only set once the background thread
                 // has run.
                 task.looper?.quit()
-                mListener.location
+                listener.location
             } else {
                 DebugLog.printer.print(
                     "LocationUtil",
@@ -96,22 +96,22 @@ object LocationUtil {
 
     @SuppressLint("MissingPermission")
     private fun findLastKnownLocation(context: Context): Location? {
-        var l: Location? = null
-        val mLocationManager = context.getSystemService(Service.LOCATION_SERVICE) as LocationManager
-        if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-            l = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+        var location: Location? = null
+        val locationManager = context.getSystemService(Service.LOCATION_SERVICE) as LocationManager
+        if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
         }
-        if (l == null) {
-            if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                l = mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+        if (location == null) {
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
             }
-            if (l == null) {
-                if (mLocationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)) {
-                    l = mLocationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
+            if (location == null) {
+                if (locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER)) {
+                    location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
                 }
             }
         }
-        return l
+        return location
     }
 
     class LocationUpdateListener internal constructor(var location: Location?) :
